@@ -101,7 +101,7 @@ public class DataManager {
     }
 
     /**
-     * Removes the workout, then the rest rows whose exercise_id equals this workout's id. A
+     * Removes the workout, then the rest rows whose workout_id equals this workout's id. A
      * SQLException is swallowed, so a failure in the first delete skips the second. Without a
      * transaction, the first delete stays if the second fails.
      */
@@ -109,7 +109,7 @@ public class DataManager {
         try {
             String query = "DELETE FROM tbl_daily_workout WHERE id=" + id;
             database.execSQL(query);
-            String qry = "DELETE FROM daily_exercise_duration WHERE exercise_id=" + id;
+            String qry = "DELETE FROM daily_exercise_duration WHERE workout_id=" + id;
             database.execSQL(qry);
         } catch (SQLException e) {
 
