@@ -163,12 +163,16 @@ public class ActivityDailyWorkouts extends AppCompatActivity {
                 .show();
     }
 
+    // Reuses the add dialog with only its title field shown
     private void showRenameDialog(final ModelDailyExercise workout) {
-        final EditText edt_title = new EditText(this);
+        View v1 = LayoutInflater.from(this).inflate(R.layout.dialog_add_workout, null);
+        v1.findViewById(R.id.edt_rest).setVisibility(View.GONE);
+        v1.findViewById(R.id.layout_3).setVisibility(View.GONE);
+        final EditText edt_title = v1.findViewById(R.id.edt_title);
         edt_title.setText(workout.title);
         new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.custom_rename))
-                .setView(edt_title)
+                .setView(v1)
                 .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
