@@ -303,6 +303,8 @@ public class ActivityHome extends AppCompatActivity
             Intent intent = new Intent(getApplicationContext(), ActivitySubscription.class);
             startActivity(intent);
 
+        } else if (id == R.id.nav_setting) {
+            Utils.sendIntentDatas(this, ActivitySetting.class);
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
