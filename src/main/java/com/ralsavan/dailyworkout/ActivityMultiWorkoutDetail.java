@@ -195,8 +195,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
         preferences = getSharedPreferences(Utils.MY_PREF, MODE_PRIVATE);
         manager = DataManager.getInstance(getApplicationContext());
         dataManager.open();
-        modelMultiListData = Utils.getListByPos(getPos, ActivityMultiWorkoutDetail.this);
-        exerciseList = dataManager.getAllExerciseByMainCat(modelMultiListData.main_cat_id);
+        loadExerciseList();
         dataManager.close();
         calendar = Calendar.getInstance();
         format = new SimpleDateFormat("dd/MM/yyyy");
@@ -207,7 +206,6 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
         dialogBottomLayout.setBackgroundResource(modelMultiListData.bgImage);
         layout_skip.setBackgroundResource(modelMultiListData.bgImage);
         clickListeners();
-        pos = 0;
         startTime = new SimpleDateFormat("h:mm a").format(new Date());
         Log.e("time1==", "" + startTime);
         // The ready countdown lasts 15 seconds unless the preference is set.
@@ -233,6 +231,45 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         showBanner();
+    }
+
+    /**
+     * Sets the card look (modelMultiListData from getPos) and the exercises to play, while the
+     * database is open. The daily and custom players override it; they may also set getPos, and
+     * pos, the first exercise to play.
+     */
+    protected void loadExerciseList() {
+        modelMultiListData = Utils.getListByPos(getPos, ActivityMultiWorkoutDetail.this);
+        exerciseList = dataManager.getAllExerciseByMainCat(modelMultiListData.main_cat_id);
+    }
+
+    /**
+     * Seconds of rest after the exercise at pos. Here the one rest time of the settings.
+     */
+    protected int getRestTime(int pos) {
+        return preferences.getInt(Utils.REST_TIME, Utils.DEF_REST_TIME);
+    }
+
+    /**
+     * Called when the exercise at pos is done or skipped, before the next one comes.
+     */
+    protected void onExerciseFinished(int pos) {
+    }
+
+    /**
+     * Where Back leads: the category's list.
+     */
+    protected Intent getBackIntent() {
+        Intent intent1 = new Intent(getApplicationContext(), ActivityMultiWorkoutList.class);
+        intent1.putExtra(Utils.SEND_POS, getPos);
+        return intent1;
+    }
+
+    /**
+     * True when the result screen leads back to the category's list rather than home.
+     */
+    protected boolean isFromMulti() {
+        return true;
     }
 
     /**
@@ -465,7 +502,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
             // s timer, while skip keeps counting from 12 so the bar continues.
             if (isSkipTimer) {
                 Log.e("restSkip==", "" + resumeSkip);
-                rest_val = preferences.getInt(Utils.REST_TIME, Utils.DEF_REST_TIME) - skip;
+                rest_val = getRestTime(pos - 1) - skip;
                 Log.e("restTime==", "" + rest_val);
                 Log.e("restTime1==", "" + skip);
                 setSkipTimer(rest_val);
@@ -505,7 +542,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
             btn_play.setVisibility(View.GONE);
             tv_take_rest.setVisibility(View.VISIBLE);
             layout_progress.setVisibility(View.VISIBLE);
-            rest_val = preferences.getInt(Utils.REST_TIME, Utils.DEF_REST_TIME);
+            rest_val = getRestTime(pos - 1);
             Log.e("restTime==", "" + rest_val);
             skip = 0;
             progressBar.setMax(rest_val);
@@ -523,6 +560,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
      */
     public void setNextData(boolean isRest) {
         try {
+            onExerciseFinished(pos);
             if (pos < exerciseList.size() - 1) {
                 pos++;
                 setSkip(isRest);
@@ -614,41 +652,6 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
                     } else {
                         ContinueIntent();
                     }
-
-                    if (mInterstitialAd != null && Utils.getIsPurchased(getApplicationContext()) == false) {
-                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                Log.d("TAG", "The ad was dismissed.");
-                                Log.e("inreward===", "--closed");
-                                onBackPressed();
-                            }
-
-                            @Override
-                            public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                Log.d("TAG", "The ad failed to show.");
-                            }
-
-                            @Override
-                            public void onAdShowedFullScreenContent() {
-                                mInterstitialAd = null;
-                                Log.d("TAG", "The ad was shown.");
-                            }
-                        });
-
-
-                        mInterstitialAd.show(this, new OnUserEarnedRewardListener() {
-                            @Override
-                            public void onUserEarnedReward(RewardItem rewardItem) {
-                                Log.e("inreward===", "--" + rewardItem);
-                                ContinueIntent();
-                            }
-                        });
-                    } else {
-
-                        ContinueIntent();
-                    }
                 }
 
 
@@ -680,7 +683,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
     }
 
     /**
-     * An open detail dialog is closed first. Otherwise the list is started for the same getPos.
+     * An open detail dialog is closed first. Otherwise getBackIntent's list is started.
      * super is never called, so this activity is not finished here.
      */
     @Override
@@ -689,9 +692,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
             btn_dialog_close.performClick();
         } else {
             cancelTimer();
-            Intent intent1 = new Intent(getApplicationContext(), ActivityMultiWorkoutList.class);
-            intent1.putExtra(Utils.SEND_POS, getPos);
-            startActivity(intent1);
+            startActivity(getBackIntent());
         }
 
     }
@@ -986,7 +987,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), ActivityResult.class);
         intent.putExtra("duration", activity_time);
         intent.putExtra("size", exerciseList.size());
-        intent.putExtra(Utils.FROM_MULTI, true);
+        intent.putExtra(Utils.FROM_MULTI, isFromMulti());
         intent.putExtra(Utils.SEND_POS, getPos);
         startActivity(intent);
         showNotification(getApplicationContext(), intent);
