@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class AppStartTest {
         Robolectric.buildActivity(ActivitySplash.class, launcher).setup();
         SplashConfigTest.playSplash();
 
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
 

@@ -16,7 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ralsavan.dailyworkout.inapppurchase.SingleTon;
@@ -38,7 +38,7 @@ public class HomeTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         SingleTon.initSingleTonInstance(app, MyApplication.skuList, MyApplication.inAppList);
         TestSupport.idle(1);
     }

@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ralsavan.dailyworkout.ads.AdFile;
 
@@ -62,7 +62,7 @@ public class SplashConfigTest {
     static Intent startSplash() {
         Robolectric.buildActivity(ActivitySplash.class).setup();
         playSplash();
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getNextStartedActivity();
     }
 
