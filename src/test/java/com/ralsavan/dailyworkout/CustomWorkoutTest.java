@@ -100,8 +100,8 @@ public class CustomWorkoutTest {
         long t = SystemClock.uptimeMillis();
         rec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
+            // No idling while dragging: the helper's auto-scroll reposts itself every frame.
             rec.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, y - step * second.getHeight() / 8f, 0));
-            shadowOf(Looper.getMainLooper()).idle();
         }
         rec.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - second.getHeight() * 1.25f, 0));
         shadowOf(Looper.getMainLooper()).idle();
