@@ -20,6 +20,12 @@ public class MaxAdView extends View {
         this.adUnitId = adUnitId;
     }
 
+    /** No ad is filled, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** Nothing is filled; the view stays empty. */
     public void loadAd() {
     }
