@@ -105,6 +105,7 @@ public class HomeTest {
         assertFalse(home.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(1);
         assertTrue(home.isFinishing());
     }
 
@@ -123,6 +124,7 @@ public class HomeTest {
         }
         assertEquals("10", time.getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(1);
 
         SharedPreferences prefs = app.getSharedPreferences(Utils.MY_PREF, Context.MODE_PRIVATE);
         assertEquals(10, prefs.getInt(Utils.COUNT_DOWN_TIME, 0));
@@ -147,6 +149,7 @@ public class HomeTest {
         speech.setChecked(false);
         sound.setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(1);
 
         SharedPreferences prefs = app.getSharedPreferences(Utils.MY_PREF, Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean(Utils.isMute, true));
