@@ -20,6 +20,7 @@ public class TestSupport {
     public static void reset() {
         setStatic(DataManager.class, "managerObj", null);
         clearSelfInstances("com.ralsavan.dailyworkout.inapppurchase.SingleTon");
+        com.android.billingclient.api.BillingClient.setNextFlowPurchase(null);
         MyApplication.adsList.clear();
         MyApplication.skuList.clear();
         MyApplication.allSkuList.clear();
