@@ -57,7 +57,7 @@ public class ActivityCalender extends AppCompatActivity implements CalendarView.
         selectedDate = new SimpleDateFormat(Utils.DATE_FORMAT).format(Calendar.getInstance().getTime());
         showHistory();
 
-        setTitle(getResources().getString(R.string.custom_history));
+        setTitle(getResources().getString(R.string.calendar));
     }
 
     @Override

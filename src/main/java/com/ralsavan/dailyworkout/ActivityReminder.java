@@ -74,7 +74,7 @@ public class ActivityReminder extends AppCompatActivity {
         rec_reminder.setAdapter(adapter);
         loadReminders();
 
-        setTitle(getResources().getString(R.string.custom_reminder));
+        setTitle(getResources().getString(R.string.reminder));
     }
 
     private void loadReminders() {
