@@ -508,7 +508,10 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
                 setSkipTimer(rest_val);
             }
             // While resumed, activity_time grows by 1000 ms per second. cancelTimer removes these
-            // callbacks.
+            // callbacks, and so does a resume that comes again, so only one clock runs.
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override

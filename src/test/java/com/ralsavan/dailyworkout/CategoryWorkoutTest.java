@@ -191,6 +191,19 @@ public class CategoryWorkoutTest {
         assertEquals("2/4 Crunches", text(player, R.id.tv_skip_name));
     }
 
+    @Test
+    public void closingTheExerciseDialogKeepsOneWorkoutClock() {
+        ActivityMultiWorkoutDetail player = Robolectric.buildActivity(ActivityMultiWorkoutDetail.class, open(ActivityMultiWorkoutDetail.class)).setup().get();
+        player.findViewById(R.id.btn_ready_skip).performClick();
+        player.findViewById(R.id.img_pause_horizontal).performClick();
+        player.findViewById(R.id.tv_skip_name).performClick();
+        player.findViewById(R.id.btn_dialog_close).performClick();
+
+        long before = ActivityMultiWorkoutDetail.activity_time;
+        TestSupport.idle(10);
+        assertEquals(before + 10000, ActivityMultiWorkoutDetail.activity_time);
+    }
+
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
