@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.ralsavan.dailyworkout.Receiver.AlarmReceiver;
 import com.ralsavan.dailyworkout.data.DataManager;
+import com.ralsavan.dailyworkout.inapppurchase.SingleTon;
 import com.ralsavan.dailyworkout.model.ModelExerciseDetail;
 import com.ralsavan.dailyworkout.model.ReminderModel;
 
@@ -127,7 +130,16 @@ public class HistoryReminderTest {
         dm.open();
         dm.insertReminder(time, new Gson().toJson(Collections.singletonList(today)), true);
         dm.close();
-        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        // this time through the repeating alarm that home sets and the manifest's receiver
+        SingleTon.initSingleTonInstance(app, MyApplication.skuList, MyApplication.inAppList);
+        Robolectric.buildActivity(ActivityHome.class).setup();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        try {
+            shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
