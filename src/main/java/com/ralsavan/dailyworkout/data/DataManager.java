@@ -83,6 +83,7 @@ public class DataManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return list;
     }
 
@@ -142,6 +143,7 @@ public class DataManager {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return exercise;
     }
 
@@ -157,6 +159,7 @@ public class DataManager {
                 modalMainExerciseList.add(mainExerciseModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return modalMainExerciseList;
     }
 
@@ -206,6 +209,7 @@ public class DataManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return modalExercise;
     }
 
@@ -239,6 +243,7 @@ public class DataManager {
                 exerciseRest.workout_id = cursor.getInt(cursor.getColumnIndexOrThrow("workout_id"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return exerciseRest;
     }
 
@@ -254,6 +259,7 @@ public class DataManager {
                 exerciseRest.workout_id = cursor.getInt(cursor.getColumnIndexOrThrow("workout_id"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return exerciseRest;
     }
 
@@ -276,6 +282,7 @@ public class DataManager {
                 modalExerciseList.add(modalExercise);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return modalExerciseList;
     }
 
@@ -296,6 +303,7 @@ public class DataManager {
                 historyList.add(history);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return historyList;
     }
 
@@ -311,6 +319,7 @@ public class DataManager {
                 historyList.add(history.exercise_id);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return historyList;
     }
 
@@ -340,6 +349,7 @@ public class DataManager {
                 workoutList.add(modelWorkoutList);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return workoutList;
     }
 
@@ -356,6 +366,7 @@ public class DataManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return modelWorkoutList;
     }
 
@@ -376,6 +387,7 @@ public class DataManager {
                 workoutList.add(modelWorkoutList);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return workoutList;
     }
 
@@ -392,6 +404,7 @@ public class DataManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return exerciseDetail;
     }
 
@@ -409,6 +422,7 @@ public class DataManager {
                 exerciseDetailList.add(exerciseDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return exerciseDetailList;
     }
 
@@ -427,6 +441,7 @@ public class DataManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return remindList;
     }
 
