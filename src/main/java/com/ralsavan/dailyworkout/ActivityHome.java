@@ -161,7 +161,10 @@ public class ActivityHome extends AppCompatActivity
         // branches on.
         modelMultiListData = Utils.getAllHomeList(this);
 
-        //initialize text to speech
+        //initialize text to speech, releasing the engine of an earlier home screen
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(ActivityHome.this, ActivityHome.this);
 
         // toolbar and drawer toggle
@@ -241,10 +244,11 @@ public class ActivityHome extends AppCompatActivity
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityHome.this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // The first trigger is now and the requested interval is 100 ms. RTC_WAKEUP wakes the
-        // device, and repeating alarms have been inexact since API 19.
+        // The first trigger is now and the interval is one minute, as AlarmReceiver matches
+        // reminder times to the minute. RTC_WAKEUP wakes the device, and repeating alarms have
+        // been inexact since API 19.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis(), 100, pendingIntent);
+                System.currentTimeMillis(), 60 * 1000, pendingIntent);
 
         // Enables AlarmReceiver at runtime so the broadcast is delivered even if the component
         // starts out disabled. DONT_KILL_APP keeps the running process alive.

@@ -328,7 +328,9 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // cancelTimer in onStop released the previous player, so a fresh one is needed.
+        // cancelTimer in onStop released the previous player, so a fresh one is needed. The one
+        // from onCreate is released here.
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
     }
 
@@ -392,13 +394,16 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 Log.e("inSound0==", "true");
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
             }
             if (i == 1) {
                 Log.e("inSound1==", "true");
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.done);
             } else if (i == 2) {
                 Log.e("inSound2==", "true");
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.whistle);
             }
             if (preferences.getBoolean(Utils.isSound, true)) {
@@ -492,6 +497,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
 
     private void resumeData() {
         try {
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
             if (isCountDown) {
@@ -829,7 +835,7 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
         countDownTimer = new CountDownTimer(rest * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Log.e("time==", "" + millisUntilFinished);
-                countDownTime = 0;
+                countDownTime = (int) (millisUntilFinished / 1000);
                 isCountDown = true;
                 int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
                 int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(minutes));
@@ -997,10 +1003,12 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
     }
 
     /**
-     * countDownTimer is created in onCreate before any click, so it is non-null here.
+     * countDownTimer is created in onCreate before any click, so it is non-null here. The ready
+     * countdown is over, so resumeData does not start it again.
      */
     public void hideReadyView() {
         countDownTimer.cancel();
+        isCountDown = false;
         layout_ready.setVisibility(View.GONE);
         layout_ready_img.setVisibility(View.GONE);
         tv_ready_timer.setVisibility(View.GONE);

@@ -75,7 +75,8 @@ public class ActivityMultiWorkoutList extends AppCompatActivity implements
     int getpos = 0;
 
     /**
-     * Static, so the mode survives across instances. Back and Save reset it to false.
+     * Static, so the mode survives across instances. Back, the toolbar's up button and Save reset
+     * it to false.
      */
     public static boolean isShuffle = false;
     List<ModelExercise> workoutLists;
@@ -142,8 +143,9 @@ public class ActivityMultiWorkoutList extends AppCompatActivity implements
                 // before the list is redrawn.
                 isShuffle = false;
                 dataManager.open();
-                dataManager.swipeMultiWorkoutData(adapterWorkoutList.getMultiList()
-                        , modelMultiListData.main_cat_id);
+                if (adapterWorkoutList != null)
+                    dataManager.swipeMultiWorkoutData(adapterWorkoutList.getMultiList()
+                            , modelMultiListData.main_cat_id);
                 dataManager.close();
                 btnStart.setVisibility(View.VISIBLE);
                 btnSave.setVisibility(View.GONE);
@@ -209,7 +211,8 @@ public class ActivityMultiWorkoutList extends AppCompatActivity implements
                 dataManager.open();
                 workoutLists = dataManager.getAllExerciseByMainCat(modelMultiListData.main_cat_id);
                 dataManager.close();
-                adapterWorkoutList.setMultiList(workoutLists);
+                if (adapterWorkoutList != null)
+                    adapterWorkoutList.setMultiList(workoutLists);
                 btnSave.setVisibility(View.GONE);
                 btnStart.setVisibility(View.VISIBLE);
 
@@ -239,10 +242,12 @@ public class ActivityMultiWorkoutList extends AppCompatActivity implements
         @SuppressLint("RestrictedApi") ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Toolbar navigation goes through back() so home receives getpos.
+        // Toolbar navigation leaves shuffle as Back does, and goes through back() so home receives
+        // getpos.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isShuffle = false;
                 back();
             }
         });

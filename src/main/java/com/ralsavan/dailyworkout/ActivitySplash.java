@@ -187,6 +187,7 @@ public class ActivitySplash extends AppCompatActivity {
                     Intent intent = new Intent(ActivitySplash.this.getApplicationContext(), ActivitySubscription.class);
                     intent.putExtra("sendFromSplash", true);
                     startActivity(intent);
+                    finish();
                 } else {
                     Log.e("inadload===", "---sendhome");
                     sendToHome();

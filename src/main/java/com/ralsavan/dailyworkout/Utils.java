@@ -125,6 +125,11 @@ public class Utils {
         int feets = (int) feet;
 
         float inches = (feet - feets) * 12;
+        // Inches that round to 12 carry into the feet, so 59.9999 in shows 5 ft 0 in.
+        if (inches >= 11.5f) {
+            feets++;
+            inches = 0;
+        }
 
         if(isSet){
             edtFeet.setText(String.format("%d", feets));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.ralsavan.dailyworkout.adapter.AdapterMultiWorkoutList;
+import com.ralsavan.dailyworkout.data.DataHelper;
 import com.ralsavan.dailyworkout.data.DataManager;
 import com.ralsavan.dailyworkout.model.ModelExercise;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +126,21 @@ public class CategoryWorkoutTest {
     }
 
     @Test
+    public void shuffleAndSaveInACategoryWithNoExercises() {
+        SQLiteDatabase db = new DataHelper(context).getWritableDatabase();
+        db.delete(Utils.TBL_EXERCISE, "main_cat_id=?", new String[]{"1"});
+        db.close();
+        ActivityMultiWorkoutList activity = Robolectric.buildActivity(ActivityMultiWorkoutList.class, open(ActivityMultiWorkoutList.class)).setup().get();
+
+        shadowOf(activity).clickMenuItem(R.id.menuSwap);
+        shadowOf(activity).clickMenuItem(R.id.menuSwap);
+        shadowOf(activity).clickMenuItem(R.id.menuSwap);
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnStart).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
     public void playerGoesThroughTimedRestAndRepToOneResult() {
         ActivityMultiWorkoutDetail player = Robolectric.buildActivity(ActivityMultiWorkoutDetail.class, open(ActivityMultiWorkoutDetail.class)).setup().get();
         assertEquals("Jumping Jacks", text(player, R.id.tv_ready_exercise));
@@ -189,6 +207,30 @@ public class CategoryWorkoutTest {
         TestSupport.idle(3);
         assertEquals(View.VISIBLE, player.findViewById(R.id.layout_skip).getVisibility());
         assertEquals("2/4 Crunches", text(player, R.id.tv_skip_name));
+    }
+
+    @Test
+    public void aResumeKeepsTheReadySecondsLeftAndBringsNoSkippedCountdownBack() {
+        // paused 3 s into the 10 s ready countdown: the seconds it showed are left after the resume
+        ActivityController<ActivityMultiWorkoutDetail> controller = Robolectric.buildActivity(ActivityMultiWorkoutDetail.class, open(ActivityMultiWorkoutDetail.class)).setup();
+        ActivityMultiWorkoutDetail player = controller.get();
+        TestSupport.idle(3);
+        controller.pause().resume();
+        TestSupport.idle(4);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.layout_ready).getVisibility());
+        TestSupport.idle(3);
+        assertEquals(View.GONE, player.findViewById(R.id.layout_ready).getVisibility());
+        assertEquals("Jumping Jacks", text(player, R.id.tv_horizontal_exercise_name));
+
+        // ready skipped, then paused and resumed: the paused exercise waits for Play
+        controller = Robolectric.buildActivity(ActivityMultiWorkoutDetail.class, open(ActivityMultiWorkoutDetail.class)).setup();
+        player = controller.get();
+        player.findViewById(R.id.btn_ready_skip).performClick();
+        TestSupport.idle(5);
+        controller.pause().resume();
+        TestSupport.idle(12);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btn_play).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.layout_skip).getVisibility());
     }
 
     @Test

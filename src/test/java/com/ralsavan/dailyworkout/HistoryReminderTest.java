@@ -134,6 +134,8 @@ public class HistoryReminderTest {
         SingleTon.initSingleTonInstance(app, MyApplication.skuList, MyApplication.inAppList);
         Robolectric.buildActivity(ActivityHome.class).setup();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // once a minute, as the receiver matches to the minute
+        assertEquals(60 * 1000, shadowOf(alarms).peekNextScheduledAlarm().interval);
         try {
             shadowOf(alarms).getNextScheduledAlarm().operation.send();
         } catch (PendingIntent.CanceledException e) {

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -70,6 +71,15 @@ public class HomeTest {
         Intent category = next();
         assertEquals(ActivityMultiWorkoutList.class.getName(), category.getComponent().getClassName());
         assertEquals(3, category.getIntExtra(Utils.SEND_POS, 0));
+    }
+
+    @Test
+    public void aNewHomeScreenShutsDownTheSpeechEngineOfTheLastOne() {
+        startHome();
+        TextToSpeech first = ActivityHome.tts;
+        startHome();
+        assertTrue(shadowOf(first).isShutdown());
+        assertFalse(shadowOf(ActivityHome.tts).isShutdown());
     }
 
     @Test

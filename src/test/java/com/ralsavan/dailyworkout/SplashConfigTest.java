@@ -59,8 +59,11 @@ public class SplashConfigTest {
         }
     }
 
+    /** The splash that startSplash played last. */
+    static ActivitySplash splash;
+
     static Intent startSplash() {
-        Robolectric.buildActivity(ActivitySplash.class).setup();
+        splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         playSplash();
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getNextStartedActivity();
@@ -73,6 +76,7 @@ public class SplashConfigTest {
 
         assertEquals(ActivitySubscription.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("sendFromSplash", false));
+        assertTrue(splash.isFinishing());
         assertEquals(2, MyApplication.adsList.size());
         assertEquals("google-app-open-1", AdFile.AD_UNIT_ID);
         // weekly1 shows at all times, monthly1 inside the all-day window, yearly1 only outside it
