@@ -42,7 +42,6 @@ import com.ralsavan.dailyworkout.inapppurchase.BillingConstants;
 import com.ralsavan.dailyworkout.inapppurchase.SingleTon;
 import com.ralsavan.dailyworkout.model.ModelMultiListData;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -156,9 +155,7 @@ public class ActivityHome extends AppCompatActivity
         init();
 
         // list of home categories
-        modelMultiListData = new ArrayList<>();
-        // Replaces the empty list created above. Its positions are the ones onRecItemClick
-        // branches on.
+        // Its positions are the ones onRecItemClick branches on.
         modelMultiListData = Utils.getAllHomeList(this);
 
         //initialize text to speech, releasing the engine of an earlier home screen
@@ -301,7 +298,7 @@ public class ActivityHome extends AppCompatActivity
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
             }
-        } else if (item.getItemId() == R.id.nav_feedback) {
+        } else if (id == R.id.nav_feedback) {
             ActivitySetting.sendFeedback(this);
         } else if (id == R.id.nav_subscribe) {
             Intent intent = new Intent(getApplicationContext(), ActivitySubscription.class);

@@ -190,7 +190,6 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
         Intent intent = getIntent();
         getPos = intent.getIntExtra(Utils.SEND_POS, 0);
         dataManager = DataManager.getInstance(getApplicationContext());
-        exerciseList = new ArrayList<>();
         mediaPlayer = new MediaPlayer();
         preferences = getSharedPreferences(Utils.MY_PREF, MODE_PRIVATE);
         manager = DataManager.getInstance(getApplicationContext());
@@ -378,7 +377,6 @@ public class ActivityMultiWorkoutDetail extends AppCompatActivity {
         horizontal_progress = findViewById(R.id.horizontal_progress);
         layout_bottom_exercise = findViewById(R.id.layout_bottom_exercise);
         tv_exercise = findViewById(R.id.tv_exercise);
-        tv_ready_exercise = findViewById(R.id.tv_ready_exercise);
         btn_done = findViewById(R.id.btn_done);
         btn_next = findViewById(R.id.btn_next);
     }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -35,7 +34,6 @@ import com.ralsavan.dailyworkout.model.ModelExercise;
 import com.ralsavan.dailyworkout.model.ModelExerciseDetail;
 import com.ralsavan.dailyworkout.model.ModelMultiListData;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -96,7 +94,6 @@ public class ActivityMultiWorkoutList extends AppCompatActivity implements
 
         init();
         dataManager = DataManager.getInstance(getApplicationContext());
-        workoutLists = new ArrayList<>();
         // The database is opened and closed around each query, not held for the lifetime of the
         // activity.
         dataManager.open();
@@ -173,11 +170,6 @@ public class ActivityMultiWorkoutList extends AppCompatActivity implements
         if (adapterWorkoutList != null)
             adapterWorkoutList.notifyDataSetChanged();
 
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        return super.dispatchTouchEvent(ev);
     }
 
     RelativeLayout ad_view;
@@ -369,10 +361,6 @@ public class ActivityMultiWorkoutList extends AppCompatActivity implements
         tv_current.setText(String.format("%d", position + 1));
         tv_total.setText(String.format("/%d", workoutLists.size()));
 
-    }
-
-    @Override
-    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
 }

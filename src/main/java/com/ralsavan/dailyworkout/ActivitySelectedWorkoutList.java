@@ -83,8 +83,6 @@ public class ActivitySelectedWorkoutList extends AppCompatActivity implements Ad
         // A missing extra gives id 0, and that id is then used for every database lookup below.
         getId = getIntent().getIntExtra(Utils.SELECT_EDT_ID, 0);
 
-        integerList = new ArrayList<>();
-
         manager = DataManager.getInstance(getApplicationContext());
         manager.open();
         // The workout's exercise field holds its exercise ids as a JSON array of integers. They
@@ -114,7 +112,7 @@ public class ActivitySelectedWorkoutList extends AppCompatActivity implements Ad
         // init() assigns the views, so it has to run before any setText call on them.
         init();
 
-        tv_title_workout.setText(String.valueOf(getResources().getString(R.string.workout) + " : " + exercise.title));
+        tv_title_workout.setText(getResources().getString(R.string.workout) + " : " + exercise.title);
 
         tv_desc.setText(String.valueOf(exercise.description));
 

@@ -122,7 +122,7 @@ public class ActivitySubscription extends AppCompatActivity {
                 Utils.setIsPurchased(getApplicationContext(), (purchase.isAutoRenewing() && purchase.getPurchaseState() == BillingConstants.PURCHASE_DONE));
                 String itemPriceString, itemPriceCurrencyCode;
 
-                ProductDetails productDetails = skuDetailsHashMap.get((purchase.getProducts().get(0)));
+                ProductDetails productDetails = skuDetailsHashMap.get(purchase.getProducts().get(0));
                 if (productDetails != null) {
                     try {
                         if (productDetails.getProductType().equals("inapp")) {
@@ -167,8 +167,6 @@ public class ActivitySubscription extends AppCompatActivity {
             @Override
             public void purchaseCancel() {
                 Log.e("skures===", "--cancel");
-                Map<String, Object> eventValue = new HashMap<String, Object>();
-                eventValue.put("af_success", "false");
                 Toast.makeText(getApplicationContext(), "Purchase canceled", Toast.LENGTH_SHORT).show();
             }
 
@@ -244,8 +242,6 @@ public class ActivitySubscription extends AppCompatActivity {
 
             String selectedsku = MyApplication.allSkuList.get(iapItemAdapter.getSelectedPos());
             Log.e("selectedsku===", "---" + selectedsku);
-            Map<String, Object> eventValue = new HashMap<String, Object>();
-            eventValue.put("af_content_id", selectedsku);
             try {
                 SingleTon.getInstance().launchBillingFLow(skuDetailsHashMap.get(selectedsku), this);
             } catch (Exception e) {

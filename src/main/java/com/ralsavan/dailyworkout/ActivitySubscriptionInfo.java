@@ -133,8 +133,6 @@ public class ActivitySubscriptionInfo extends AppCompatActivity {
             @Override
             public void purchaseCancel() {
                 Log.e("skures===", "--cancel");
-                Map<String, Object> eventValues = new HashMap<String, Object>();
-                eventValues.put("af_success", "false");
                 Toast.makeText(getApplicationContext(), "Purchase canceled", Toast.LENGTH_SHORT).show();
             }
             
@@ -165,8 +163,6 @@ public class ActivitySubscriptionInfo extends AppCompatActivity {
      * Always launches the "weekly1" product. A failure to start the flow is only printed.
      */
     private void showPurchaseDialog() {
-        Map<String, String> purchaseParams = new HashMap<>();
-        purchaseParams.put(AFInAppEventParameterName.CONTENT_ID, "weekly1");
         try {
             SingleTon.getInstance().launchBillingFLow(skuDetailsHashMap.get("weekly1"), this);
         } catch (Exception e) {

@@ -33,7 +33,6 @@ import com.ralsavan.dailyworkout.model.ModelExerciseDetail;
 import com.ralsavan.dailyworkout.model.ModelWorkoutList;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
@@ -66,7 +65,6 @@ public class ActivityWorkoutList extends AppCompatActivity implements AdapterWor
         init();
 
         dataManager = DataManager.getInstance(getApplicationContext());
-        workoutLists = new ArrayList<>();
         // The database stays open only for these two reads. setDialogData opens and closes it
         // again for every lookup.
         dataManager.open();
@@ -77,7 +75,6 @@ public class ActivityWorkoutList extends AppCompatActivity implements AdapterWor
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String formattedDate = df.format(c.getTime());
 
-        stringList = new ArrayList<>();
         workoutLists = dataManager.getAllWorkoutList();
         stringList = dataManager.getAllHistoryExercise(formattedDate);
         dataManager.close();
@@ -89,10 +86,10 @@ public class ActivityWorkoutList extends AppCompatActivity implements AdapterWor
                 // Progress text and bar are set only when something is logged today; otherwise
                 // they keep their layout defaults.
                 int percent = Utils.getPercent(stringList.size(), workoutLists.size());
-                tvProgress.setText(String.valueOf(percent + " %"));
+                tvProgress.setText(percent + " %");
                 progressComplete.setProgress(percent);
             }
-            adapterWorkoutList = new AdapterWorkoutList(ActivityWorkoutList.this, (List<ModelWorkoutList>) workoutLists);
+            adapterWorkoutList = new AdapterWorkoutList(ActivityWorkoutList.this, workoutLists);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
             recWorkoutList.setLayoutManager(linearLayoutManager);
             recWorkoutList.setAdapter(adapterWorkoutList);

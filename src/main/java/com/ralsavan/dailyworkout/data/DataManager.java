@@ -313,10 +313,7 @@ public class DataManager {
 
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
-                ModelHistory history = new ModelHistory();
-                history.exercise_id = cursor.getString(cursor.getColumnIndexOrThrow("exercise_id"));
-
-                historyList.add(history.exercise_id);
+                historyList.add(cursor.getString(cursor.getColumnIndexOrThrow("exercise_id")));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -332,8 +329,7 @@ public class DataManager {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("description", description);
-        double insertDBResponse = database.insert("tbl_daily_workout", null, values);
-        return insertDBResponse;
+        return database.insert("tbl_daily_workout", null, values);
     }
 
     public List<ModelWorkoutList> getAllWorkoutList() {
