@@ -74,8 +74,8 @@ public class ActivitySubscriptionInfo extends AppCompatActivity {
                 
                 // The flag is true only for an auto-renewing purchase whose state equals
                 // PURCHASE_DONE. A one-time INAPP purchase therefore stores false.
-                boolean isAutoRenewing = purchase.isAutoRenewing() && purchase.getPurchaseState() == BillingConstants.PURCHASE_DONE;
-                Utils.setIsPurchased(getApplicationContext(), isAutoRenewing);
+                boolean isPurchased = purchase.isAutoRenewing() && purchase.getPurchaseState() == BillingConstants.PURCHASE_DONE;
+                Utils.setIsPurchased(getApplicationContext(), isPurchased);
                 // Only the first product of the purchase is looked up. If its details never
                 // loaded, tracking is skipped but the user still goes home.
                 ProductDetails productDetails = skuDetailsHashMap.get(purchase.getProducts().get(0));
@@ -171,8 +171,8 @@ public class ActivitySubscriptionInfo extends AppCompatActivity {
     }
     
     private void sendToHome() {
-        Intent intentxx = new Intent(getApplicationContext(), ActivityHome.class);
-        startActivity(intentxx);
+        Intent intent = new Intent(getApplicationContext(), ActivityHome.class);
+        startActivity(intent);
     }
     
     @Override

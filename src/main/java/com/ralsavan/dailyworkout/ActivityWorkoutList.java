@@ -181,10 +181,10 @@ public class ActivityWorkoutList extends AppCompatActivity implements AdapterWor
         showExerciseDialog(position);
     }
 
-    public void showExerciseDialog(int No) {
+    public void showExerciseDialog(int position) {
         final Dialog dialog = new Dialog(this, R.style.AlertDialogCustom);
         // pos is shared by the next and prev buttons, which keep it within 0 to size minus 1.
-        pos = No;
+        pos = position;
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exercise);
@@ -232,13 +232,13 @@ public class ActivityWorkoutList extends AppCompatActivity implements AdapterWor
     }
 
     /**
-     * Loads the exercise for row No by its exercise_id. With no image name, a fixed bundled GIF is
+     * Loads the exercise for row position by its exercise_id. With no image name, a fixed bundled GIF is
      * shown instead. Otherwise the asset path is ASSET_GIF_PATH + name + EXTENSION.
      */
-    public void setDialogData(int No) {
+    public void setDialogData(int position) {
         ModelExerciseDetail exerciseDetail;
         dataManager.open();
-        exerciseDetail = dataManager.getExerciseDetail(workoutLists.get(No).exercise_id);
+        exerciseDetail = dataManager.getExerciseDetail(workoutLists.get(position).exercise_id);
         dataManager.close();
         tv_title.setText(exerciseDetail.exercise_name);
         tv_des.setText(Html.fromHtml(exerciseDetail.exercise_detail));
@@ -248,7 +248,7 @@ public class ActivityWorkoutList extends AppCompatActivity implements AdapterWor
             Glide.with(getApplicationContext()).asGif().load(R.drawable.bench_dips1).into(img_exercise);
         }
         // The counter is 1-based. Index 0 of 12 rows shows "1" and "/12".
-        tv_current.setText(String.format("%d", No + 1));
+        tv_current.setText(String.format("%d", position + 1));
         tv_total.setText(String.format("/%d", workoutLists.size()));
     }
 

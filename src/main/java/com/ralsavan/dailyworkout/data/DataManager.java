@@ -537,10 +537,10 @@ public class DataManager {
 
             for (int i = 0; i < listTo.size(); i++) {
                 ContentValues args = new ContentValues();
-                ModelWorkoutList list = listTo.get(i);
+                ModelWorkoutList workout = listTo.get(i);
 
-                args.put("duration", list.duration);
-                args.put("exercise_id", list.exercise_id);
+                args.put("duration", workout.duration);
+                args.put("exercise_id", workout.exercise_id);
 
                 String strFilter = "id=" + listFrom.get(i);
                 database.update("tbl_workout_list", args, strFilter, null);
@@ -565,15 +565,15 @@ public class DataManager {
         // entries or get(i) throws, and any extra entries are ignored.
         for (int i = 0; i < modelList.size(); i++) {
             ContentValues args = new ContentValues();
-            ModelExercise list = modelDatas.get(i);
+            ModelExercise exercise = modelDatas.get(i);
 
-            Log.e("modeldatas===", "--" + list.id);
+            Log.e("modeldatas===", "--" + exercise.id);
 
             // main_cat_id is copied from the incoming model, so an entry from another category
             // moves that row out of catid.
-            args.put("main_cat_id", list.main_cat_id);
-            args.put("exercise_id", list.exercise_id);
-            args.put("duration", list.duration);
+            args.put("main_cat_id", exercise.main_cat_id);
+            args.put("exercise_id", exercise.exercise_id);
+            args.put("duration", exercise.duration);
 
             String strFilter = "id=" + modelList.get(i).id;
             database.update(Utils.TBL_EXERCISE, args, strFilter, null);
