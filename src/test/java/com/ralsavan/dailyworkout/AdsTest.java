@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import configserver.ConfigServer;
 
-/** J21: banners on the ad stand-ins, and the app-open path of the subscription screen. */
+/** Banners on the ad stand-ins, and the app-open path of the subscription screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J18, J19 and J20: the subscription screens on the billing stand-in, and the purchased flag. */
+/** The subscription screens on the billing stand-in, and the purchased flag. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

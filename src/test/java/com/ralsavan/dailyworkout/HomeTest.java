@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3, J4 and J5: home categories, the drawer, exit and the settings screen. */
+/** Home categories, the drawer, exit and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

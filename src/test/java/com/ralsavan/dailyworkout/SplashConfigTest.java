@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import configserver.ConfigServer;
 
-/** J1 and J2: the splash reads the served config into the app and routes on it. */
+/** The splash reads the served config into the app and routes on it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashConfigTest {
 
