@@ -232,7 +232,7 @@ public class ActivityWorkoutList extends AppCompatActivity implements AdapterWor
     }
 
     /**
-     * Loads the exercise for row position by its exercise_id. With no image name, a fixed bundled GIF is
+     * Loads the exercise at position by its exercise_id. With no image name, a fixed bundled GIF is
      * shown instead. Otherwise the asset path is ASSET_GIF_PATH + name + EXTENSION.
      */
     public void setDialogData(int position) {
